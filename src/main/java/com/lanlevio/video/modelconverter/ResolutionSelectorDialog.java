@@ -35,11 +35,11 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
         // click, so it must be a decimal integer or NumberFormatException is thrown.
         heightValue = getIntent().getStringExtra("_Height");
         widthValue = getIntent().getStringExtra("_Width");
-        // These are read from the layout before initView writes the passed values. Until a ratio
-        // button or the toggle runs, OK returns whatever text these views held at this point.
+        initView();
+        // These are read after initView has written the passed values, so OK and the toggle start
+        // from them until a ratio button runs.
         this.finalWidth = ((TextView) this.findViewById(R.id.finalWidth)).getText().toString();
         this.finalHeight = ((TextView) this.findViewById(R.id.finalHeight)).getText().toString();
-        initView();
         initAllButtons();
 
     }
