@@ -14,40 +14,32 @@ import java.util.Random;
 
 public class BitslicePermutationTest {
 
+    // In the order of their names, which reflection does not promise.
     private static final Field[] FIELDS = zzbn.class.getFields();
+
+    static {
+        Arrays.sort(FIELDS, Comparator.comparing(Field::getName));
+    }
 
     @Test
     public void everyInstanceOverOneStateContinuesFromTheLastCallAndReadsNoArray() throws Exception {
-        zzbn state = new zzbn();
-        state.D = 0x0123456789ABCDEFL;
-        state.T = 0xFEDCBA9876543210L;
-        state.ab = 0x0F0F0F0F0F0F0F0FL;
-        state.aZ = 0x3333333333333333L;
-        state.I = 0x5555555555555555L;
-        state.h = 0x00FF00FF00FF00FFL;
-        state.z = 0x0000FFFF0000FFFFL;
-        state.A = 0x7777000077770000L;
+        zzbn state = randomState(1);
 
         new BitslicePermutation(state, new ConstructionToken()).permute(null, null);
-        assertEquals(0x686a6c6e60626466L, state.h);
-        assertEquals(0x165ddbc50fcb4763L, digest(state));
+        // The digests of the whole state after the first and the second call.
+        assertEquals(0xc86cccacfa805322L, digest(state));
 
         byte[] input = new byte[16];
         byte[] output = new byte[16];
         BlockTransform second = new BitslicePermutation(state, new ConstructionToken());
         second.permute(input, output);
-        assertEquals(0x3db63b9abdbebb12L, state.h);
-        assertEquals(0x067434167607a334L, digest(state));
+        assertEquals(0xdb142a59a8e8a7beL, digest(state));
         assertArrayEquals(new byte[16], output);
     }
 
     @Test
     public void eachBitLaneRunsTheSameCircuitOnItsOwn() throws Exception {
-        Random random = new Random(7);
-        zzbn all = new zzbn();
-        for (Field field : FIELDS) {
-            field.setLong(all, random.nextLong());
-        }
+        zzbn all = randomState(7);
         int[] lanes = {0, 31, 63};
         zzbn[] single = new zzbn[lanes.length];
         for (int i = 0; i < lanes.length; i++) {
@@ -68,12 +60,19 @@ public class BitslicePermutationTest {
         }
     }
 
-    // Folds every field of the state, in the order of their names, into one number.
+    private static zzbn randomState(long seed) throws IllegalAccessException {
+        Random random = new Random(seed);
+        zzbn state = new zzbn();
+        for (Field field : FIELDS) {
+            field.setLong(state, random.nextLong());
+        }
+        return state;
+    }
+
+    // Folds every field of the state into one number.
     private static long digest(zzbn state) throws IllegalAccessException {
-        Field[] fields = FIELDS.clone();
-        Arrays.sort(fields, Comparator.comparing(Field::getName));
         long digest = 0;
-        for (Field field : fields) {
+        for (Field field : FIELDS) {
             digest = digest * 31 + field.getLong(state);
         }
         return digest;
