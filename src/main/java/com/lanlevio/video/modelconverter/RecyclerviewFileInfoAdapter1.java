@@ -219,8 +219,10 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
                                                 // Order matters: the list entry at the holder's
                                                 // position is removed and the adapter refreshed,
                                                 // then the MediaStore row and the file are deleted,
-                                                // then the path is rescanned.
-                                                fileInfoList.remove(fileInfoViewHolder.getAdapterPosition());
+                                                // then the path is rescanned. The position is kept
+                                                // for the listener, as the refresh clears it.
+                                                int position = fileInfoViewHolder.getAdapterPosition();
+                                                fileInfoList.remove(position);
                                                 notifyDataSetChanged();
                                                 removeFromMediaStore(context, videoFile.getAbsolutePath());
                                                 videoFile.delete();
@@ -229,7 +231,7 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
                                                 dialog.dismiss();
                                                 FileInfoActivity.isProcessing = false;
                                                 MediaScannerConnection.scanFile(context, new String[]{fileInfo.getFilePath()}, null, null);
-                                                clickListener.myOnDelete(fileInfoViewHolder.getAdapterPosition(), null);
+                                                clickListener.myOnDelete(position, null);
 
                                             }
                                         }).onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -265,6 +267,7 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("video/*");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                                shareIntent.addFlags(sendIntent.getFlags());
                                 context.startActivity(Intent.createChooser(shareIntent, "Share this video"));
                                 return true;
 
@@ -289,21 +292,21 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
     // Removes the MediaStore entry whose data column matches the given path
     private void removeFromMediaStore(Context context, String path) {
         long id;
-        String[] projection = {MediaStore.Images.Media._ID};
-        String selection = MediaStore.Images.Media.DATA + " = ?";
+        String[] projection = {MediaStore.Video.Media._ID};
+        String selection = MediaStore.Video.Media.DATA + " = ?";
         String[] selectionArgs = {path};
         final ContentResolver resolver = context.getContentResolver();
-        // The query goes to the external images table and matches the exact path string. Only the
+        // The query goes to the external video table and matches the exact path string. Only the
         // first matching row is deleted, and no match leaves MediaStore unchanged.
         Cursor cursor = context.getContentResolver()
-                .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection,
+                .query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection,
                         selectionArgs, null);
 
         if (cursor.moveToFirst()) {
             int nameColumn =
-                    cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                    cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
             id = cursor.getLong(nameColumn);
-            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+            Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
             resolver.delete(deleteUri, null, null);
         }
         cursor.close();

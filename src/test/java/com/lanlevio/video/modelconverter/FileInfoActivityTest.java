@@ -159,6 +159,16 @@ public class FileInfoActivityTest {
         scanned.put(MediaStore.MediaColumns.DATA, movie.getPath());
         resolver.update(mediaRow, scanned, null, null);
         start();
+        int position = row(movie).getAdapterPosition();
+        final int[] deleted = {-2};
+        adapter().mySet(new RecyclerviewFileInfoAdapter1.MyClick() {
+            public void myOnClick(FileInfoModel fileInfo, View v) {
+            }
+
+            public void myOnDelete(int po, View v) {
+                deleted[0] = po;
+            }
+        });
 
         chooseFromMenu(movie, "Delete");
         assertTrue(FileInfoActivity.isProcessing);
@@ -174,6 +184,7 @@ public class FileInfoActivityTest {
         }
         assertEquals("File Deleted!", ShadowToast.getTextOfLatestToast());
         assertFalse(FileInfoActivity.isProcessing);
+        assertEquals(position, deleted[0]);
     }
 
     @Test

@@ -61,6 +61,13 @@ public class ResolutionSelectorDialogTest {
     }
 
     @Test
+    public void okWithoutRatioReturnsThePassedResolution() {
+        click(R.id.btn_ok);
+
+        assertEquals("1280x720", shadowOf(dialog).getResultIntent().getStringExtra("Resolution"));
+    }
+
+    @Test
     public void cancelReturnsNothing() {
         click(R.id._4_3_btn);
         click(R.id.btn_cancle);
