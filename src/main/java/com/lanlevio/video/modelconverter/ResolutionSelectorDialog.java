@@ -45,11 +45,11 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
     }
 
     public void initView() {
-        okButton = (Button) findViewById(R.id.btn_ok);
-        cancelButton = (Button) findViewById(R.id.btn_cancle);
-        heightView = (TextView) findViewById(R.id.finalHeight);
-        widthView = (TextView) findViewById(R.id.finalWidth);
-        changeModeLayout = (LinearLayout) findViewById(R.id.change_mod);
+        okButton = findViewById(R.id.btn_ok);
+        cancelButton = findViewById(R.id.btn_cancle);
+        heightView = findViewById(R.id.finalHeight);
+        widthView = findViewById(R.id.finalWidth);
+        changeModeLayout = findViewById(R.id.change_mod);
 
         runOnUiThread(new Runnable() {
             @Override
@@ -101,16 +101,16 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
 
     // Method to Initialize the Button of Dialog ;
     public void initAllButtons() {
-        button16x9 = (Button) findViewById(R.id._16_9_btn);
-        button16x10 = (Button) findViewById(R.id._16_10_btn);
-        button1x1 = (Button) findViewById(R.id._1_1_btn);
-        button3x1 = (Button) findViewById(R.id._3_1_btn);
-        button3x2 = (Button) findViewById(R.id._3_2_btn);
-        button4x3 = (Button) findViewById(R.id._4_3_btn);
-        button5x4 = (Button) findViewById(R.id._5_4_btn);
-        button9x8 = (Button) findViewById(R.id._9_8_btn);
-        button11x9 = (Button) findViewById(R.id._11_9_btn);
-        button12x5 = (Button) findViewById(R.id._12_5_btn);
+        button16x9 = findViewById(R.id._16_9_btn);
+        button16x10 = findViewById(R.id._16_10_btn);
+        button1x1 = findViewById(R.id._1_1_btn);
+        button3x1 = findViewById(R.id._3_1_btn);
+        button3x2 = findViewById(R.id._3_2_btn);
+        button4x3 = findViewById(R.id._4_3_btn);
+        button5x4 = findViewById(R.id._5_4_btn);
+        button9x8 = findViewById(R.id._9_8_btn);
+        button11x9 = findViewById(R.id._11_9_btn);
+        button12x5 = findViewById(R.id._12_5_btn);
 
         button1x1.setOnClickListener(this);
         button3x1.setOnClickListener(this);
@@ -225,12 +225,12 @@ public class ResolutionSelectorDialog extends Activity implements View.OnClickLi
      * 16:9 on 720 gives 16*720/9 = 1280, 4:3 on 480 gives 640, and 11:9 on 100 gives 1100/9 = 122.
      * A product above Integer.MAX_VALUE wraps around.
      */
-    private void updateDimension(int ratioNumerator, int ratioDenominator, int baseValue, final TextView tempView) {
+    private void updateDimension(int ratioNumerator, int ratioDenominator, int baseValue, final TextView targetView) {
 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                tempView.setText(ratioNumerator * baseValue / ratioDenominator + "");
+                targetView.setText(ratioNumerator * baseValue / ratioDenominator + "");
                 // Both values are re-read from the views after every update, so OK returns exactly
                 // what is on screen.
                 finalWidth = ((TextView) ResolutionSelectorDialog.this.findViewById(R.id.finalWidth)).getText().toString();
