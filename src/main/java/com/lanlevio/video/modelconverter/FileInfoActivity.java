@@ -58,7 +58,7 @@ public class FileInfoActivity extends AppCompatActivity {
             }
 
             @Override
-            public void myOnDelete(int po, View v) {
+            public void myOnDelete(int position, View v) {
                 // The adapter has already removed the row and the file.
             }
         });

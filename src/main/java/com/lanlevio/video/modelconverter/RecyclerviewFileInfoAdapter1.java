@@ -154,7 +154,7 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
 
         fileInfoViewHolder.titleView.setText(fileInfo.getFileName());
         fileInfoViewHolder.sizeView.setText(fileInfo.getFileSize());
-        fileInfoViewHolder.resolutionView.setText(fileInfo.getDuration());
+        fileInfoViewHolder.durationView.setText(fileInfo.getDuration());
 
         // The bar shows only for unfinished items. Max is set before progress because ProgressBar
         // clamps progress to the current max.
@@ -251,22 +251,21 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
 
 
                                 Intent sendIntent = new Intent(Intent.ACTION_SEND);
-                                Uri photoURI;
+                                Uri videoUri;
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                                     sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                                     Log.e("path", videoFile.getPath());
-                                    File photoFile = new File(videoFile.getPath());
-                                    photoURI = FileProvider.getUriForFile(context,
+                                    videoUri = FileProvider.getUriForFile(context,
                                             context.getPackageName() + ".provider",
-                                            photoFile);
+                                            videoFile);
                                 } else {
-                                    photoURI = Uri.parse("file://" + videoFile.getPath());
+                                    videoUri = Uri.parse("file://" + videoFile.getPath());
                                 }
                                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                                 shareIntent.setType("video/*");
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
                                 shareIntent.addFlags(sendIntent.getFlags());
                                 context.startActivity(Intent.createChooser(shareIntent, "Share this video"));
                                 return true;
@@ -303,9 +302,9 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
                         selectionArgs, null);
 
         if (cursor.moveToFirst()) {
-            int nameColumn =
+            int idColumn =
                     cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-            id = cursor.getLong(nameColumn);
+            id = cursor.getLong(idColumn);
             Uri deleteUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
             resolver.delete(deleteUri, null, null);
         }
@@ -319,7 +318,7 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
         CustomImageView thumbnailView;
         TextView titleView;
         TextView sizeView;
-        TextView resolutionView;
+        TextView durationView;
         ProgressBar progressBar;
 
 
@@ -330,7 +329,7 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
             thumbnailView = itemView.findViewById(R.id.VideoThumbnailNew);
             titleView = itemView.findViewById(R.id.VideoTitleNew);
             sizeView = itemView.findViewById(R.id.VideoSizeNew);
-            resolutionView = itemView.findViewById(R.id.VideoResolutionNew);
+            durationView = itemView.findViewById(R.id.VideoResolutionNew);
             popupMenuButton = itemView.findViewById(R.id.popup_menu_in_video);
             progressBar = itemView.findViewById(R.id.pb);
 
@@ -344,7 +343,7 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
     public interface MyClick {
         void myOnClick(FileInfoModel fileInfo, View v);
 
-        void myOnDelete(int po, View v);
+        void myOnDelete(int position, View v);
     }
 
     /**
@@ -359,7 +358,7 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
      * match are ignored. pid, size and duration are refreshed before the failure check, on every
      * report.
      */
-    public void onProgressChanged(int progress, int max, boolean isComplete, String filePath, boolean isFailed, String msg, int notidid, String pid) {
+    public void onProgressChanged(int progress, int max, boolean isComplete, String filePath, boolean isFailed, String msg, int notificationId, String pid) {
 
 
         for (int i = 0; i < fileInfoList.size(); i++) {
@@ -373,7 +372,7 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
                 // progress display while the error dialog is open.
                 if (isFailed) {
 
-                    showErrorDialog(msg, filePath, notidid);
+                    showErrorDialog(msg, filePath, notificationId);
                     return;
                 }
                 if (isComplete) {
@@ -381,9 +380,9 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
                     fileInfoList.get(i).setComplete(true);
 
                     NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-                    // The notification with id notidid is cancelled only once conversion
+                    // The notification with id notificationId is cancelled only once conversion
                     // completes.
-                    notificationManagerCompat.cancel(notidid);
+                    notificationManagerCompat.cancel(notificationId);
 
                 } else {
                     fileInfoList.get(i).setMax(max);
@@ -401,7 +400,7 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
      * "Try Again!" deletes the file for filePath. The list entry is removed only if the delete
      * succeeds, while the notification is cancelled in either case.
      */
-    private void showErrorDialog(String msg, String filePath, int notidid) {
+    private void showErrorDialog(String msg, String filePath, int notificationId) {
         new MaterialDialog.Builder(context)
                 .title("Error")
                 .content(msg)
@@ -416,7 +415,7 @@ public class RecyclerviewFileInfoAdapter1 extends RecyclerView.Adapter<Recyclerv
                                     notifyItemRemoved(i);
                                 }
                                 NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-                                notificationManagerCompat.cancel(notidid);
+                                notificationManagerCompat.cancel(notificationId);
 
                             }
                         }

@@ -122,10 +122,10 @@ public class FileInfoActivityTest {
         assertEquals(2, adapter().getItemCount());
         RecyclerviewFileInfoAdapter1.FileInfoViewHolder holder = row(movie);
         assertEquals("1.5 KB", holder.sizeView.getText().toString());
-        assertEquals("1:02:05", holder.resolutionView.getText().toString());
+        assertEquals("1:02:05", holder.durationView.getText().toString());
         assertEquals(View.GONE, holder.progressBar.getVisibility());
         // A file whose duration cannot be read shows none.
-        assertEquals("", row(clip).resolutionView.getText().toString());
+        assertEquals("", row(clip).durationView.getText().toString());
     }
 
     @Test
@@ -165,8 +165,8 @@ public class FileInfoActivityTest {
             public void myOnClick(FileInfoModel fileInfo, View v) {
             }
 
-            public void myOnDelete(int po, View v) {
-                deleted[0] = po;
+            public void myOnDelete(int position, View v) {
+                deleted[0] = position;
             }
         });
 
